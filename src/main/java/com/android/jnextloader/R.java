@@ -1,0 +1,69 @@
+package com.android.jnextloader;
+
+public final class R {
+    public static final class attr {
+        public static final int indicator = 0x7f010004;
+        public static final int indicator_color = 0x7f010005;
+    }
+    public static final class drawable {
+        public static final int ic_launcher = 0x7f02007a;
+    }
+    public static final class id {
+        public static final int BallBeat = 0x7f0b000b;
+        public static final int BallClipRotate = 0x7f0b000c;
+        public static final int BallClipRotateMultiple = 0x7f0b000d;
+        public static final int BallClipRotatePulse = 0x7f0b000e;
+        public static final int BallGridBeat = 0x7f0b000f;
+        public static final int BallGridPulse = 0x7f0b0010;
+        public static final int BallPulse = 0x7f0b0011;
+        public static final int BallPulseRise = 0x7f0b0012;
+        public static final int BallPulseSync = 0x7f0b0013;
+        public static final int BallRotate = 0x7f0b0014;
+        public static final int BallScale = 0x7f0b0015;
+        public static final int BallScaleMultiple = 0x7f0b0016;
+        public static final int BallScaleRipple = 0x7f0b0017;
+        public static final int BallScaleRippleMultiple = 0x7f0b0018;
+        public static final int BallSpinFadeLoader = 0x7f0b0019;
+        public static final int BallTrianglePath = 0x7f0b001a;
+        public static final int BallZigZag = 0x7f0b001b;
+        public static final int BallZigZagDeflect = 0x7f0b001c;
+        public static final int CubeTransition = 0x7f0b001d;
+        public static final int LineScale = 0x7f0b001e;
+        public static final int LineScaleParty = 0x7f0b001f;
+        public static final int LineScalePulseOut = 0x7f0b0020;
+        public static final int LineScalePulseOutRapid = 0x7f0b0021;
+        public static final int LineSpinFadeLoader = 0x7f0b0022;
+        public static final int Pacman = 0x7f0b0023;
+        public static final int SemiCircleSpin = 0x7f0b0024;
+        public static final int SquareSpin = 0x7f0b0025;
+        public static final int TriangleSkewSpin = 0x7f0b0026;
+    }
+    public static final class string {
+        public static final int app_name = 0x7f050033;
+    }
+    public static final class style {
+        public static final int AppBaseTheme = 0x7f080005;
+        /**  Application theme.
+         */
+        public static final int AppTheme = 0x7f080083;
+    }
+    public static final class styleable {
+        /** Attributes that can be used with a AVLoadingIndicatorView.
+           @see #AVLoadingIndicatorView_indicator
+           @see #AVLoadingIndicatorView_indicator_color
+         */
+        public static final int[] AVLoadingIndicatorView = {
+            0x7f010004, 0x7f010005
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.android.jnextloader.R.attr#indicator}
+          attribute's value can be found in the {@link #AVLoadingIndicatorView} array.
+        */
+        public static final int AVLoadingIndicatorView_indicator = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.android.jnextloader.R.attr#indicator_color}
+          attribute's value can be found in the {@link #AVLoadingIndicatorView} array.
+        */
+        public static final int AVLoadingIndicatorView_indicator_color = 1;
+    };
+}

@@ -1,0 +1,10 @@
+package com.k20.mp3cutter.ringtone.maker;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * The permission name is the app package name followed by ".permission.C2D_MESSAGE".
+         */
+        public static final String C2D_MESSAGE = "com.k20.mp3cutter.ringtone.maker.permission.C2D_MESSAGE";
+    }
+}
