@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the ad SDK's banner view, which cannot be had here. It is a plain empty view:
+ * it loads nothing and shows nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
