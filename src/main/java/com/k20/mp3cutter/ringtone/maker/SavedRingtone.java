@@ -464,7 +464,7 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
     }
 
     private void DeleteMp3FromMedia(SongModel songModel, int position) {
-        DeleteFile(songModel.getSongFullpath(), position);
+        DeleteFile(songModel.getSongFullpath(), songArrayList.indexOf(songModel));
     }
 
     /**

@@ -325,7 +325,7 @@ public class SongList extends AppCompatActivity implements AdapterView.OnItemCli
     }
 
     private void DeleteMp3FromMedia(SongModel songModel1, int i) {
-        DeleteFile(songModel1.getSongFullpath() , i);
+        DeleteFile(songModel1.getSongFullpath() , songArrayList.indexOf(songModel1));
     }
 
     /**
