@@ -30,8 +30,7 @@ public class ChooseContactActivityTest {
     @Before
     public void setUp() throws Exception {
         Phone.setUp();
-        ring = Phone.write("Ring", 125);
-        Phone.addSong(ring.getAbsolutePath(), "Ring", "Ann", 3);
+        ring = Phone.addSaved("Ring", 125);
     }
 
     /** SavedRingtone's tap, then Assign to contact. */

@@ -82,6 +82,13 @@ final class Phone {
         return write(new File(Environment.getExternalStorageDirectory(), appName), name, frames);
     }
 
+    /** A file in the app's own folder with its media-store row, duration in whole seconds, as RingtoneMaker saves one. */
+    static File addSaved(String name, int frames) throws IOException {
+        File file = write(name, frames);
+        addSong(file.getAbsolutePath(), name, "Ann", Math.round(frames * FRAME_MS / 1000.0));
+        return file;
+    }
+
     private static File write(File dir, String name, int frames) throws IOException {
         File file = new File(dir, name + ".mp3");
         dir.mkdirs();

@@ -41,6 +41,7 @@ public class RingtoneMakerTest {
     public void tapCutsASpanOfTheSongAndSavedRingtoneListsIt() throws Exception {
         Phone.setUp();
         Phone.addSong("Nine", "Ann", 375);
+        Phone.allowWriteSettings(true);
         SongList songList = Robolectric.buildActivity(SongList.class).setup().get();
         shadowOf((ListView) songList.findViewById(R.id.songcutterListview)).performItemClick(0);
         Intent open = shadowOf(songList).getNextStartedActivity();

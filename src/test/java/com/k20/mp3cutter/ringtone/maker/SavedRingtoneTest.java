@@ -42,8 +42,7 @@ public class SavedRingtoneTest {
     @Before
     public void setUp() throws Exception {
         Phone.setUp();
-        ring = Phone.write("Ring", 125);
-        Phone.addSong(ring.getAbsolutePath(), "Ring", "Ann", 3);
+        ring = Phone.addSaved("Ring", 125);
         Phone.write("Unknown", 10);
     }
 
