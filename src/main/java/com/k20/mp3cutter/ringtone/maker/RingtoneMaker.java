@@ -119,8 +119,7 @@ public class RingtoneMaker extends AppCompatActivity {
         values.put(MediaStore.Audio.Media.ARTIST, songArtist());
         values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-        // SavedRingtone reads the duration in whole seconds.
-        values.put(MediaStore.Audio.Media.DURATION, Math.round(lengthMs(piece) / 1000.0));
+        values.put(MediaStore.Audio.Media.DURATION, lengthMs(piece));
         getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 
         startActivity(new Intent(this, SavedRingtone.class));

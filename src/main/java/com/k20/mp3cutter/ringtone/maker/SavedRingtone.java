@@ -143,8 +143,8 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
     }
 
     /**
-     * Cleanup runs only while the preview dialog is showing. Dismissing it first fires its dismiss
-     * listener while player is still set.
+     * Cleanup runs only while the preview dialog is showing. The dismiss listener runs later, once
+     * player is already null.
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
@@ -204,9 +204,7 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
                             String artist = mCursor.getString(1);
                             String songname = mCursor.getString(2);
                             String songPath = mCursor.getString(3);
-                            String songduration = mCursor.getString(4);
-                            int temp = Integer.parseInt(songduration);
-                            long tempduration = temp * 1000;
+                            long tempduration = mCursor.getLong(4);
                             songModel.setArtistname(artist);
                             songModel.setSongID(songid);
                             songModel.setSongFullpath(songPath);
@@ -253,6 +251,7 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
             player.setDataSource(songModel.getSongFullpath());
         } catch (Exception e) {
             Log.e("MUSIC SERVICE", "Error setting data source", e);
+            return;
         }
         player.prepareAsync();
     }
@@ -410,7 +409,7 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
             public void onProgressChanged(CircularSeekBar circularSeekBar, int progress, boolean fromUser) {
                 // Only touches by the user seek. Progress set by the ticking runnable arrives with
                 // fromUser false, so it never feeds back into seekTo.
-                if (fromUser) {
+                if (fromUser && player != null) {
                     player.seekTo(progress);
                 }
             }
@@ -433,13 +432,15 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
         bar.setMax(duration);
         play(songModel);
 
-        // Dismissing only stops the player. It is released in onCompletion or onPause.
+        // Dismissing stops and releases the player, unless onCompletion or onPause already did.
         MycustomeDialog.setOnDismissListener(new Dialog.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 bar.removeCallbacks(onEverySecond);
                 if (player != null) {
                     player.stop();
+                    player.release();
+                    player = null;
                 }
             }
         });
@@ -488,8 +489,8 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
             File file = new File(absolutePath);
             if (file.exists()) {
                 file.delete();
-                songArrayList.remove(position);
-                cutterAdapter.setsongList(songArrayList);
+                FilterSongList.remove(songArrayList.remove(position));
+                cutterAdapter.setsongList(searchString == null || searchString.isEmpty() ? songArrayList : FilterSongList);
                 cutterAdapter.notifyDataSetChanged();
             }
         } else {

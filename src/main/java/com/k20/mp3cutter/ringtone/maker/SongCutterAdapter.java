@@ -91,6 +91,8 @@ public class SongCutterAdapter extends BaseAdapter {
             Bitmap bitmap=BitmapFactory.decodeByteArray(songaArrayList.get(count).getSongImage(), 0, songaArrayList.get(count).getSongImage().length);
             viewHolder.SongImage.setImageBitmap(bitmap);
             viewHolder.SongImage.setScaleType(ImageView.ScaleType.FIT_XY);
+        } else {
+            viewHolder.SongImage.setImageResource(R.drawable.ic_song);
         }
 
 

@@ -366,8 +366,8 @@ public class SongList extends AppCompatActivity implements AdapterView.OnItemCli
             // file.delete returns.
             if (file.exists()) {
                 file.delete();
-                songArrayList.remove(position);
-                cutterAdapter.setsongList(songArrayList);
+                FilterSongList.remove(songArrayList.remove(position));
+                cutterAdapter.setsongList(searchString == null || searchString.isEmpty() ? songArrayList : FilterSongList);
                 cutterAdapter.notifyDataSetChanged();
             }
         } else {

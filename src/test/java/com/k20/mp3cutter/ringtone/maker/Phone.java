@@ -82,10 +82,10 @@ final class Phone {
         return write(new File(Environment.getExternalStorageDirectory(), appName), name, frames);
     }
 
-    /** A file in the app's own folder with its media-store row, duration in whole seconds, as RingtoneMaker saves one. */
+    /** A file in the app's own folder with its media-store row, as RingtoneMaker saves one. */
     static File addSaved(String name, int frames) throws IOException {
         File file = write(name, frames);
-        addSong(file.getAbsolutePath(), name, "Ann", Math.round(frames * FRAME_MS / 1000.0));
+        addSong(file.getAbsolutePath(), name, "Ann", (long) frames * FRAME_MS);
         return file;
     }
 

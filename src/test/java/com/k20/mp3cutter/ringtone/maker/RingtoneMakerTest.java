@@ -80,7 +80,7 @@ public class RingtoneMakerTest {
             shown[i] = name.getText() + " " + duration.getText();
         }
         Arrays.sort(shown);
-        assertArrayEquals(new String[]{"First 00:03", "Second 00:05"}, shown);
+        assertArrayEquals(new String[]{"First 00:03", "Second 00:04"}, shown);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -109,16 +111,39 @@ public class SavedRingtoneTest {
         assertTrue(player.getCurrentPosition() > 0);
         assertEquals(player.getCurrentPosition(), (int) ReflectionHelpers.getField(bar, "progress"));
 
+        assertEquals(3000, (int) ReflectionHelpers.getField(bar, "max"));
         // A touch on the right of the ring is a quarter turn: the player seeks to 750 of 3000 ms.
-        long now = SystemClock.uptimeMillis();
-        float strokeMiddle = 8 * activity.getResources().getDisplayMetrics().density;
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                bar.getWidth() - strokeMiddle, bar.getHeight() / 2f, 0));
-        idle(0);
+        touchRight(activity, bar);
         assertEquals(750, player.getCurrentPosition());
 
         idle(3000);
         assertFalse(preview.isShowing());
+    }
+
+    @Test
+    public void previewClosedEarlyPausedOrUnreadableNeitherLeaksNorCrashes() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ActivityController<SavedRingtone> controller = Robolectric.buildActivity(SavedRingtone.class).setup();
+        SavedRingtone activity = controller.get();
+        Dialog preview = tap(activity, R.id.PlayPreviewTextView);
+        MediaPlayer player = ReflectionHelpers.getField(activity, "player");
+        preview.dismiss();
+        idle(0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        // Paused and resumed with a preview open, its seek bar has no player to move.
+        preview = tap(activity, R.id.PlayPreviewTextView);
+        controller.pause().resume();
+        touchRight(activity, preview.findViewById(R.id.seekbarDialog));
+        preview.dismiss();
+        idle(0);
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(ring.getAbsolutePath()), new IOException("unreadable"));
+        preview = tap(activity, R.id.PlayPreviewTextView);
+        idle(1000);
+        assertTrue(preview.isShowing());
+        assertFalse(((MediaPlayer) ReflectionHelpers.getField(activity, "player")).isPlaying());
     }
 
     @Test
@@ -131,8 +156,10 @@ public class SavedRingtoneTest {
     }
 
     @Test
-    public void shareSendsTheFileAndDeleteRemovesIt() {
+    public void shareSendsTheFileAndDeleteRemovesIt() throws Exception {
+        Phone.addSaved("Tune", 10);
         SavedRingtone activity = launch();
+        ((EditText) activity.findViewById(R.id.SongSearchEditText)).setText("ri");
         tap(activity, R.id.ShareTextView);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -140,8 +167,19 @@ public class SavedRingtoneTest {
 
         tap(activity, R.id.DeleteTextView);
         assertFalse(ring.exists());
+        // The search stays: its only match is gone.
         assertEquals(0, list(activity).getAdapter().getCount());
-        assertEquals(0, activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        assertEquals(1, activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, null).getCount());
+        ((EditText) activity.findViewById(R.id.SongSearchEditText)).setText("");
+        assertEquals("Tune", ((SongModel) list(activity).getItemAtPosition(0)).getSongname());
+    }
+
+    private static void touchRight(SavedRingtone activity, CircularSeekBar bar) {
+        long now = SystemClock.uptimeMillis();
+        float strokeMiddle = 8 * activity.getResources().getDisplayMetrics().density;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                bar.getWidth() - strokeMiddle, bar.getHeight() / 2f, 0));
+        idle(0);
     }
 }

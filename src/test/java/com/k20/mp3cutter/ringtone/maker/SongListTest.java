@@ -3,12 +3,15 @@ package com.k20.mp3cutter.ringtone.maker;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +89,16 @@ public class SongListTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
         }
+
+        // A row recycled for a song without art doesn't keep the art of the song before.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ((SongModel) list.getItemAtPosition(0)).setSongImage(png.toByteArray());
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView image = row.findViewById(R.id.songeditImage);
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        list.getAdapter().getView(1, row, list);
+        assertFalse(image.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -143,11 +157,14 @@ public class SongListTest {
         assertEquals("audio/*", share.getType());
         assertEquals(Uri.parse("file:///" + beta.getAbsolutePath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        // Deleting the only match of a search removes that song, not the first of the whole list.
+        // Deleting the only match of a search removes that song, not the first of the whole list,
+        // and the search stays.
         type(activity, "beta");
         longPress(activity, 0, R.id.DeleteTextView);
         assertFalse(beta.exists());
         assertEquals(0, countRows(activity, beta));
+        assertEquals(0, list(activity).getAdapter().getCount());
+        type(activity, "");
         assertEquals(2, list(activity).getAdapter().getCount());
         assertEquals("Alpha", ((SongModel) list(activity).getItemAtPosition(0)).getSongname());
         assertEquals("Long", ((SongModel) list(activity).getItemAtPosition(1)).getSongname());
