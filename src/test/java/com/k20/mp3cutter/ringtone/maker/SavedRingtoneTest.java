@@ -45,6 +45,8 @@ public class SavedRingtoneTest {
     public void setUp() throws Exception {
         Phone.setUp();
         ring = Phone.addSaved("Ring", 125);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
         Phone.write("Unknown", 10);
     }
 
@@ -100,8 +102,6 @@ public class SavedRingtoneTest {
 
     @Test
     public void previewPlaysWithTheSeekBarFollowingAndClosesAtTheEnd() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
         SavedRingtone activity = launch();
         Dialog preview = tap(activity, R.id.PlayPreviewTextView);
         assertTrue(preview.isShowing());
@@ -122,8 +122,6 @@ public class SavedRingtoneTest {
 
     @Test
     public void previewClosedEarlyPausedOrUnreadableNeitherLeaksNorCrashes() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
         ActivityController<SavedRingtone> controller = Robolectric.buildActivity(SavedRingtone.class).setup();
         SavedRingtone activity = controller.get();
         Dialog preview = tap(activity, R.id.PlayPreviewTextView);
