@@ -21,8 +21,7 @@ public class SongModel {
      */
     private String songFullpath;
     /**
-     * Encoded image bytes for BitmapFactory. When null, the adapter does not decode or set any
-     * image for the row.
+     * Encoded image bytes for BitmapFactory. When null, the adapter shows the ic_song placeholder.
      */
     private byte[] SongImage;
     private boolean isplaying;
