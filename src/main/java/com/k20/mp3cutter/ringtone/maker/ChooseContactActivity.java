@@ -31,9 +31,9 @@ public class ChooseContactActivity extends AppCompatActivity implements AdapterV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_contact);
         songUri = getIntent().getStringExtra("songuri");
-        ContactListview = (ListView) findViewById(R.id.contactListview);
-        NodataTextView = (TextView) findViewById(R.id.NocontactTextView);
-        TitleTextView = (TextView) findViewById(R.id.chooseContactTitle);
+        ContactListview = findViewById(R.id.contactListview);
+        NodataTextView = findViewById(R.id.NocontactTextView);
+        TitleTextView = findViewById(R.id.chooseContactTitle);
         Constant.setFont(TitleTextView, Constant.RALEWAY_SEMIBOLD);
         Constant.setFont(NodataTextView, Constant.RALEWAY_SEMIBOLD);
 

@@ -46,12 +46,12 @@ public class RingtoneMaker extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone_maker);
         songPath = getIntent().getStringExtra("key");
-        SongNameTextView = (TextView) findViewById(R.id.ringtoneMakerSongName);
-        StartEditText = (EditText) findViewById(R.id.startEditText);
-        EndEditText = (EditText) findViewById(R.id.endEditText);
-        NameEditText = (EditText) findViewById(R.id.ringtoneNameEditText);
-        ErrorTextView = (TextView) findViewById(R.id.errorTextView);
-        SaveButton = (Button) findViewById(R.id.saveButton);
+        SongNameTextView = findViewById(R.id.ringtoneMakerSongName);
+        StartEditText = findViewById(R.id.startEditText);
+        EndEditText = findViewById(R.id.endEditText);
+        NameEditText = findViewById(R.id.ringtoneNameEditText);
+        ErrorTextView = findViewById(R.id.errorTextView);
+        SaveButton = findViewById(R.id.saveButton);
 
         Constant.setFont(SongNameTextView, Constant.RALEWAY_SEMIBOLD);
         Constant.setFont(StartEditText, Constant.RALEWAY_REGULER);

@@ -100,14 +100,14 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
         // Shown until the background MediaStore lookup finishes in onPostExecute.
         myProgressDialog = MyProgressDialog.show(this, "", "", true, false, null);
         FilterSongList = new ArrayList<>();
-        NodataTextView = (TextView) findViewById(R.id.NosongfoundTextView);
-        CutterListview = (ListView) findViewById(R.id.savedRingtoneListview);
-        SearchImageview = (ImageView) findViewById(R.id.SearchImageView);
-        SearchLayout = (LinearLayout) findViewById(R.id.searchlayout);
-        DefaultLayout = (RelativeLayout) findViewById(R.id.toplayout);
-        SearcheditText = (EditText) findViewById(R.id.SongSearchEditText);
-        cancelTextview = (TextView) findViewById(R.id.SongSerchcancel);
-        Mp3CutterTitle = (TextView) findViewById(R.id.SavedRingTitle);
+        NodataTextView = findViewById(R.id.NosongfoundTextView);
+        CutterListview = findViewById(R.id.savedRingtoneListview);
+        SearchImageview = findViewById(R.id.SearchImageView);
+        SearchLayout = findViewById(R.id.searchlayout);
+        DefaultLayout = findViewById(R.id.toplayout);
+        SearcheditText = findViewById(R.id.SongSearchEditText);
+        cancelTextview = findViewById(R.id.SongSerchcancel);
+        Mp3CutterTitle = findViewById(R.id.SavedRingTitle);
         songArrayList = new ArrayList<>();
         Constant.setFont(Mp3CutterTitle, Constant.RALEWAY_SEMIBOLD);
         Constant.setFont(cancelTextview, Constant.RALEWAY_SEMIBOLD);
@@ -260,11 +260,11 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
         ActionDialog = new Dialog(this, R.style.NewDialog);
         ActionDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ActionDialog.setContentView(R.layout.action_layout);
-        PlayPreview = (TextView) ActionDialog.findViewById(R.id.PlayPreviewTextView);
-        SetRingtone = (TextView) ActionDialog.findViewById(R.id.setringtoneTextView);
-        AssignContact = (TextView) ActionDialog.findViewById(R.id.assignContactTextView);
-        Share = (TextView) ActionDialog.findViewById(R.id.ShareTextView);
-        Delete = (TextView) ActionDialog.findViewById(R.id.DeleteTextView);
+        PlayPreview = ActionDialog.findViewById(R.id.PlayPreviewTextView);
+        SetRingtone = ActionDialog.findViewById(R.id.setringtoneTextView);
+        AssignContact = ActionDialog.findViewById(R.id.assignContactTextView);
+        Share = ActionDialog.findViewById(R.id.ShareTextView);
+        Delete = ActionDialog.findViewById(R.id.DeleteTextView);
 
         Constant.setFont(PlayPreview, Constant.RALEWAY_SEMIBOLD);
         Constant.setFont(SetRingtone, Constant.RALEWAY_SEMIBOLD);
@@ -398,9 +398,9 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
         MycustomeDialog = new Dialog(SavedRingtone.this, R.style.NewDialog);
         MycustomeDialog.setContentView(R.layout.progress_dialog);
         MycustomeDialog.setCancelable(true);
-        TextView Title = (TextView) MycustomeDialog.findViewById(R.id.appTitle);
-        TextView SongName = (TextView) MycustomeDialog.findViewById(R.id.SongNameDialog);
-        bar = (CircularSeekBar) MycustomeDialog.findViewById(R.id.seekbarDialog);
+        TextView Title = MycustomeDialog.findViewById(R.id.appTitle);
+        TextView SongName = MycustomeDialog.findViewById(R.id.SongNameDialog);
+        bar = MycustomeDialog.findViewById(R.id.seekbarDialog);
         SongName.setText(songModel.getSongname());
         Constant.setFont(Title, Constant.RALEWAY_SEMIBOLD);
         Constant.setFont(SongName, Constant.RALEWAY_REGULER);

@@ -56,12 +56,12 @@ public class SongCutterAdapter extends BaseAdapter {
             LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.song_cutter_listitem,null);
             viewHolder=new ViewHolder();
-            viewHolder.songName=(TextView)convertView.findViewById(R.id.songcutterName);
-            viewHolder.SongImage=(ImageView)convertView.findViewById(R.id.songeditImage);
-            viewHolder.AlbumName=(TextView)convertView.findViewById(R.id.songalbumname);
-            viewHolder.SongDuartion=(TextView)convertView.findViewById(R.id.songduration);
-            viewHolder.Songtypeformate=(TextView)convertView.findViewById(R.id.songtypeformate);
-            viewHolder.ParentRelativeLayout=(RelativeLayout)convertView.findViewById(R.id.parentLayoutCutter);
+            viewHolder.songName=convertView.findViewById(R.id.songcutterName);
+            viewHolder.SongImage=convertView.findViewById(R.id.songeditImage);
+            viewHolder.AlbumName=convertView.findViewById(R.id.songalbumname);
+            viewHolder.SongDuartion=convertView.findViewById(R.id.songduration);
+            viewHolder.Songtypeformate=convertView.findViewById(R.id.songtypeformate);
+            viewHolder.ParentRelativeLayout=convertView.findViewById(R.id.parentLayoutCutter);
             viewHolder.SongImage.setTag(position);
             convertView.setTag(viewHolder);
         }else

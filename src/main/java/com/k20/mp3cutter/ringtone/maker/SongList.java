@@ -58,20 +58,20 @@ public class SongList extends AppCompatActivity implements AdapterView.OnItemCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_song_list);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         myProgressDialog =MyProgressDialog.show(SongList.this, "", "", true, false, null);
         FilterSongList=new ArrayList<>();
-        NodataTextView = (TextView)findViewById(R.id.NosongfoundTextView);
-        CutterListview = (ListView)findViewById(R.id.songcutterListview);
-        SearchImageview = (ImageView)findViewById(R.id.SearchImageView);
-        SearchLayout = (LinearLayout)findViewById(R.id.searchlayout);
-        DefaultLayout = (RelativeLayout)findViewById(R.id.toplayout);
-        SearcheditText = (EditText)findViewById(R.id.SongSearchEditText);
-        cancelTextview = (TextView)findViewById(R.id.SongSerchcancel);
-        Mp3CutterTitle = (TextView)findViewById(R.id.Cuttermusicplayertitle);
+        NodataTextView = findViewById(R.id.NosongfoundTextView);
+        CutterListview = findViewById(R.id.songcutterListview);
+        SearchImageview = findViewById(R.id.SearchImageView);
+        SearchLayout = findViewById(R.id.searchlayout);
+        DefaultLayout = findViewById(R.id.toplayout);
+        SearcheditText = findViewById(R.id.SongSearchEditText);
+        cancelTextview = findViewById(R.id.SongSerchcancel);
+        Mp3CutterTitle = findViewById(R.id.Cuttermusicplayertitle);
         songArrayList=new ArrayList<>();
         // The list is the object held by MyApplication, so removals in DeleteFile change it there
         // as well.
@@ -108,10 +108,10 @@ public class SongList extends AppCompatActivity implements AdapterView.OnItemCli
         ActionDialog = new Dialog(this, R.style.NewDialog);
         ActionDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ActionDialog.setContentView(R.layout.edit_dialog_layout);
-        DialogTitleTextView = (TextView) ActionDialog.findViewById(R.id.chooseActiontitle);
-        EditMp3Textview = (TextView) ActionDialog.findViewById(R.id.editTextView);
-        ShareMp3Textview = (TextView) ActionDialog.findViewById(R.id.ShareTextView);
-        Deletemp3Textview = (TextView) ActionDialog.findViewById(R.id.DeleteTextView);
+        DialogTitleTextView = ActionDialog.findViewById(R.id.chooseActiontitle);
+        EditMp3Textview = ActionDialog.findViewById(R.id.editTextView);
+        ShareMp3Textview = ActionDialog.findViewById(R.id.ShareTextView);
+        Deletemp3Textview = ActionDialog.findViewById(R.id.DeleteTextView);
 
         Constant.setFont(DialogTitleTextView, "Raleway-Regular.ttf");
         Constant.setFont(EditMp3Textview, "Raleway-Regular.ttf");
