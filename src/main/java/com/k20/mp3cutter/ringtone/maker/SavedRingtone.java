@@ -505,7 +505,7 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
      * versions instead broadcast ACTION_MEDIA_MOUNTED for that root.
      */
     public void callBroadCast() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Log.e("-->", " >= 14");
             MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
@@ -535,7 +535,7 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
      */
     private MediaPlayer getMediaplayer() {
         MediaPlayer mediaplayer = new MediaPlayer();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> cMediaTimeProvider = Class.forName("android.media.MediaTimeProvider");
                 Class<?> cSubtitleController = Class.forName("android.media.SubtitleController");

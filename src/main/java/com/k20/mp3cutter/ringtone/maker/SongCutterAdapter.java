@@ -114,10 +114,10 @@ public class SongCutterAdapter extends BaseAdapter {
         // Remembers the row just bound so that the next call can compare positions.
         lastposition = position;
 
-        Constant.setFont(viewHolder.songName,"Raleway-Regular.ttf");
-        Constant.setFont(viewHolder.AlbumName,"Raleway-Regular.ttf");
-        Constant.setFont(viewHolder.SongDuartion,"Raleway-Regular.ttf");
-        Constant.setFont(viewHolder.Songtypeformate,"Raleway-Regular.ttf");
+        Constant.setFont(viewHolder.songName,Constant.RALEWAY_REGULER);
+        Constant.setFont(viewHolder.AlbumName,Constant.RALEWAY_REGULER);
+        Constant.setFont(viewHolder.SongDuartion,Constant.RALEWAY_REGULER);
+        Constant.setFont(viewHolder.Songtypeformate,Constant.RALEWAY_REGULER);
 
         return convertView;
     }

@@ -77,10 +77,10 @@ public class SongList extends AppCompatActivity implements AdapterView.OnItemCli
         // as well.
         songArrayList= MyApplication.getSongArrayList();
 
-        Constant.setFont(Mp3CutterTitle,"Raleway-SemiBold.ttf");
-        Constant.setFont(cancelTextview,"Raleway-SemiBold.ttf");
-        Constant.setFont(SearcheditText,"Raleway-SemiBold.ttf");
-        Constant.setFont(NodataTextView,"Raleway-SemiBold.ttf");
+        Constant.setFont(Mp3CutterTitle,Constant.RALEWAY_SEMIBOLD);
+        Constant.setFont(cancelTextview,Constant.RALEWAY_SEMIBOLD);
+        Constant.setFont(SearcheditText,Constant.RALEWAY_SEMIBOLD);
+        Constant.setFont(NodataTextView,Constant.RALEWAY_SEMIBOLD);
 
         SearcheditText.addTextChangedListener(this);
         SearchImageview.setOnClickListener(new View.OnClickListener() {
@@ -113,10 +113,10 @@ public class SongList extends AppCompatActivity implements AdapterView.OnItemCli
         ShareMp3Textview = ActionDialog.findViewById(R.id.ShareTextView);
         Deletemp3Textview = ActionDialog.findViewById(R.id.DeleteTextView);
 
-        Constant.setFont(DialogTitleTextView, "Raleway-Regular.ttf");
-        Constant.setFont(EditMp3Textview, "Raleway-Regular.ttf");
-        Constant.setFont(ShareMp3Textview, "Raleway-Regular.ttf");
-        Constant.setFont(Deletemp3Textview, "Raleway-Regular.ttf");
+        Constant.setFont(DialogTitleTextView, Constant.RALEWAY_REGULER);
+        Constant.setFont(EditMp3Textview, Constant.RALEWAY_REGULER);
+        Constant.setFont(ShareMp3Textview, Constant.RALEWAY_REGULER);
+        Constant.setFont(Deletemp3Textview, Constant.RALEWAY_REGULER);
     }
 
     /**
@@ -381,7 +381,7 @@ public class SongList extends AppCompatActivity implements AdapterView.OnItemCli
     public void callBroadCast() {
         // API 14+ asks MediaScannerConnection to scan the external storage root, and the callback
         // only logs. Older versions broadcast ACTION_MEDIA_MOUNTED for that root instead.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Log.e("-->", " >= 14");
             MediaScannerConnection.scanFile(this, new String[]{
                     Environment.getExternalStorageDirectory().toString()}, null,
