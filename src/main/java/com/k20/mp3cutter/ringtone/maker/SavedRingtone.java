@@ -204,11 +204,11 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
                             String artist = mCursor.getString(1);
                             String songname = mCursor.getString(2);
                             String songPath = mCursor.getString(3);
-                            long tempduration = mCursor.getLong(4);
+                            long songduration = mCursor.getLong(4);
                             songModel.setArtistname(artist);
                             songModel.setSongID(songid);
                             songModel.setSongFullpath(songPath);
-                            songModel.setSongduration(String.valueOf(tempduration));
+                            songModel.setSongduration(String.valueOf(songduration));
                             songModel.setSongname(songname);
                             songArrayList.add(songModel);
                         }
@@ -377,9 +377,9 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
         FilterSongList.clear();
         searchString = searchString.trim().replaceAll("\\s", "");
         if (songArrayList.size() > 0 && searchString.length() > 0) {
-            for (SongModel name : songArrayList) {
-                if (name.getSongname().toLowerCase().startsWith(searchString.toLowerCase())) {
-                    FilterSongList.add(name);
+            for (SongModel songModel : songArrayList) {
+                if (songModel.getSongname().toLowerCase().startsWith(searchString.toLowerCase())) {
+                    FilterSongList.add(songModel);
                 }
             }
             if (FilterSongList.size() > 0) {

@@ -74,7 +74,7 @@ public class SongCutterAdapter extends BaseAdapter {
         // The stored duration must be a decimal string of milliseconds. Long.parseLong throws
         // NumberFormatException on null or non-numeric text.
         String duartion = getDuration(Long.parseLong(songModel.getSongduration()));
-        viewHolder.SongDuartion.setText(String.valueOf(duartion));
+        viewHolder.SongDuartion.setText(duartion);
         // The format label is everything after the last dot, so "/music/a.b.mp3" shows "mp3". A
         // path with no dot shows the whole path, because lastIndexOf returns -1.
         String extension = songModel.getSongFullpath().substring(songModel.getSongFullpath().lastIndexOf(".")+1,songModel.getSongFullpath().length());
@@ -82,13 +82,11 @@ public class SongCutterAdapter extends BaseAdapter {
 
         // convert Image
 
-        int count=position;
-
-        if (songaArrayList.get(count).getSongImage()!=null)
+        if (songaArrayList.get(position).getSongImage()!=null)
         {
             BitmapFactory.Options bfo = new BitmapFactory.Options();
             bfo.inPurgeable=true;
-            Bitmap bitmap=BitmapFactory.decodeByteArray(songaArrayList.get(count).getSongImage(), 0, songaArrayList.get(count).getSongImage().length);
+            Bitmap bitmap=BitmapFactory.decodeByteArray(songaArrayList.get(position).getSongImage(), 0, songaArrayList.get(position).getSongImage().length);
             viewHolder.SongImage.setImageBitmap(bitmap);
             viewHolder.SongImage.setScaleType(ImageView.ScaleType.FIT_XY);
         } else {

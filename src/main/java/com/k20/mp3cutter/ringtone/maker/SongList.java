@@ -231,12 +231,12 @@ public class SongList extends AppCompatActivity implements AdapterView.OnItemCli
         searchString=searchString.trim().replaceAll("\\s", "");
         if (songArrayList.size()>0 && searchString.length()>0)
         {
-            for (SongModel Name: songArrayList)
+            for (SongModel songModel: songArrayList)
             {
                 // Every song needs a non-null name here, or toLowerCase throws.
-                if (Name.getSongname().toLowerCase().startsWith(searchString.toLowerCase()))
+                if (songModel.getSongname().toLowerCase().startsWith(searchString.toLowerCase()))
                 {
-                    FilterSongList.add(Name);
+                    FilterSongList.add(songModel);
                 }
             }
 
