@@ -16,7 +16,7 @@ public class Constant {
     public static final String HELP_TAG = "helptag";
     public static final String PREFERENCE_TAG = "userPref";
     /**
-     * Font file names meant for setFont; the name RALEWAY_REGULER is used as is by callers.
+     * Font file names in the assets folder, for setFont.
      */
     public static final String RALEWAY_REGULER = "Raleway-Regular.ttf";
     public static final String RALEWAY_THIN = "Raleway-Thin.ttf";
