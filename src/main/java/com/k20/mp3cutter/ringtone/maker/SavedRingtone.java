@@ -464,7 +464,7 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
         startActivity(Intent.createChooser(share, "Share Sound File"));
     }
 
-    private void DeleteMp3FromMedia(SongModel songModel, int position) {
+    private void DeleteMp3FromMedia(SongModel songModel) {
         DeleteFile(songModel.getSongFullpath(), songArrayList.indexOf(songModel));
     }
 
@@ -607,7 +607,7 @@ public class SavedRingtone extends AppCompatActivity implements TextWatcher, Med
             @Override
             public void onClick(View v) {
                 ActionDialog.dismiss();
-                DeleteMp3FromMedia(songModel, position);
+                DeleteMp3FromMedia(songModel);
             }
         });
         Share.setOnClickListener(new View.OnClickListener() {

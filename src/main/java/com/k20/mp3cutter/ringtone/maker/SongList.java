@@ -298,7 +298,7 @@ public class SongList extends AppCompatActivity implements AdapterView.OnItemCli
             @Override
             public void onClick(View v) {
                 ActionDialog.dismiss();
-                DeleteMp3FromMedia(songModel1, position);
+                DeleteMp3FromMedia(songModel1);
 
             }
         });
@@ -324,7 +324,7 @@ public class SongList extends AppCompatActivity implements AdapterView.OnItemCli
         startActivity(Intent.createChooser(share, "Share Sound File"));
     }
 
-    private void DeleteMp3FromMedia(SongModel songModel1, int i) {
+    private void DeleteMp3FromMedia(SongModel songModel1) {
         DeleteFile(songModel1.getSongFullpath() , songArrayList.indexOf(songModel1));
     }
 
